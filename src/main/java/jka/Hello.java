@@ -1,6 +1,6 @@
 package jka;
 
-import localization.StringLocalizer;
+import localization.LocalizedStrings;
 
 import galronor.tools.PlatformSpecific;
 
@@ -70,9 +70,9 @@ public class Hello extends MaxObject {
 			  public void run() {
 				  int option;
 				  if(options == null){
-					  option = JOptionPane.showConfirmDialog(null, StringLocalizer.localize(message).split("<BR>"), StringLocalizer.localize(title), optionType, messageType);
+					  option = JOptionPane.showConfirmDialog(null, LocalizedStrings.getString(message).split("<BR>"), LocalizedStrings.getString(title), optionType, messageType);
 				  }else{
-					  option = JOptionPane.showOptionDialog(null, StringLocalizer.localize(message).split("<BR>"), StringLocalizer.localize(title),
+					  option = JOptionPane.showOptionDialog(null, LocalizedStrings.getString(message).split("<BR>"), LocalizedStrings.getString(title),
 					          JOptionPane.DEFAULT_OPTION, messageType, null, options, options[0]);
 					  
 					  options=null;

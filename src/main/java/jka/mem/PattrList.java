@@ -42,11 +42,11 @@ public class PattrList extends AttrMulti {
     }
 
     protected boolean storeValue(final int col, Object vals) {
-        return PattrStore.setValue(names[col],vals);
+        return Environment.setValue(names[col],vals);
     }
 
     protected Object loadValue(final int col) {
-        Object v = PattrStore.getValue(names[col]);
+        Object v = Environment.getValue(names[col]);
         // Unlike JattrList, a missing value is not written back, so the store stays empty until
         // something is stored.
         return (v!=null?v:defaults[col]);

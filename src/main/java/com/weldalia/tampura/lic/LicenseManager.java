@@ -75,8 +75,14 @@ public class LicenseManager {
 		return license;
 	}
 	
+	public static void main(String[] args) throws Exception {
+		TampuraPreferencesFull.init();
+		LicenseLabels.defineLabels();
+		new LicenseManager().showLicenseDialog();
+	}
+
 	public void showLicenseDialog() throws Exception {
-		final LicenseDialog dlg = new LicenseDialog(null, LicenseLabels.getLabel("GENLIC"), this);
+		final LicenseDialog dlg = new LicenseDialog(null, LicenseLabels.getString("GENLIC"), this);
 		dlg.setVisible(true);
 		// The process exits once the dialog returns, whatever the user did in it.
 		System.exit(0);

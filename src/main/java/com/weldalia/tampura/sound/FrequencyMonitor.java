@@ -132,8 +132,9 @@ public class FrequencyMonitor implements SignalProcessor {
     private native float performFFT(short f,int channel);
     private native void initFFT(short f,int bufferSize);
     private native void releaseFFT();
-	protected void stop() {
+	protected synchronized void stop() {
 		running=false;
+		notify();
 	}
 
 }

@@ -21,7 +21,7 @@ public class JattrstorageFile extends jka.mem.JattrstorageFile {
 	private static final int SHRUTI_OUTLET=5;
 	
 	static{
-		ManualMessages.init();
+		ManualMessages.registerManualStrings();
 	}
 	
 	private static final AttrKey[] tampuraPresets=new AttrKey[]{

@@ -2,7 +2,7 @@ package com.weldalia.tampura.tools;
 
 import com.weldalia.tampura.config.TampuraPreferences;
 
-import gui.StringLocalizer;
+import localization.LocalizedStrings;
 import gui.WindowCentering;
 
 import java.awt.BorderLayout;
@@ -114,7 +114,7 @@ public class MaxSelectFile
         			File parent=TampuraPreferences.getFilePath(fileKey);
         			com.cycling74.max.MaxObject.post("get folder for "+fileKey+"="+parent+":"+(parent!=null ? parent.getAbsolutePath() : ""));
         			try{
-        				String ctitle=StringLocalizer.localize(title);
+        				String ctitle=LocalizedStrings.getString(title);
 	        			int i=runDialog(ctitle,parent);
 	         	        if(i==JFileChooser.APPROVE_OPTION){
 	         	        	File f=getFileChooser().getSelectedFile();

@@ -1,0 +1,28 @@
+package galronor.tools;
+
+import java.io.IOException;
+
+/**
+ * Writes to the trace log once it is named, to System.out before.
+ */
+public class Tracer {
+
+  private static LogFile log = null;
+
+  public static void setLogName(String name) throws IOException {
+    log = new LogFile(name);
+  }
+
+  public static void trace(String message) {
+    if (log == null) {
+      System.out.println(message);
+      return;
+    }
+    try {
+      log.write(message);
+    }
+    catch (IOException ex) {
+      ex.printStackTrace();
+    }
+  }
+}

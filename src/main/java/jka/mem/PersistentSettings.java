@@ -1,0 +1,34 @@
+package jka.mem;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Settings kept in the Environment, and so saved with it.
+ */
+public class PersistentSettings {
+
+    private static final String SETTINGS_FOLDER = "SETTINGS_FOLDER";
+
+    public static File getSettingsFolder() {
+        String s = (String) Environment.getValue(SETTINGS_FOLDER);
+        return s == null ? null : new File(s);
+    }
+
+    public static void setSettingsFolder(File folder) {
+        putString(SETTINGS_FOLDER, folder.getAbsolutePath());
+        try {
+            save();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void putString(String name, String value) {
+        Environment.setValue(name, value);
+    }
+
+    public static void save() throws IOException {
+        Environment.save();
+    }
+}
