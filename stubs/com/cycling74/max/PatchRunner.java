@@ -144,7 +144,7 @@ public class PatchRunner {
 	}
 
 	private static MaxBox box(String name) {
-		for (MaxBox b : current.boxes) if (name.equals(b.getName()) && b.object != null) return b;
+		for (int i = current.boxes.size() - 1; i >= 0; i--) if (name.equals(current.boxes.get(i).getName())) return current.boxes.get(i);
 		MaxBox b = boxes.get(name);
 		if (b == null) throw new IllegalArgumentException("no box " + name);
 		return b;

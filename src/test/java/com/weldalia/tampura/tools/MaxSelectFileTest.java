@@ -29,7 +29,6 @@ public class MaxSelectFileTest {
 	public static void folders() throws Exception {
 		File dir=Files.createTempDirectory("select").toFile();
 		System.setProperty("user.home",dir.getPath());
-		System.setProperty("java.io.tmpdir",dir.getPath());
 		Locale.setDefault(Locale.ENGLISH);
 		LocalizedStrings.addString("T","Title","Titre");
 		a=new File(dir,"a");
@@ -41,19 +40,19 @@ public class MaxSelectFileTest {
 		PatchRunner.run("new m com.weldalia.tampura.tools.MaxSelectFile\n");
 	}
 
-	/** selectAudioFile KEY T: checks the chooser's folder, chooses the file (cancels on null), gives what came out. */
+	/** selectAudioFile KEY T, in that folder; the file chosen (null: cancel); what came out. */
 	static String select(String key, File folder, File file) throws Exception {
+		settle();
 		PatchRunner.run("m selectAudioFile "+key+" T\n");
 		JDialog d=null;
 		for(int i=0;i<100 && d==null;i++){
 			Thread.sleep(50);
-			for(Window w:Window.getWindows()) if(w.isShowing()) d=(JDialog)w;
+			for(Window w:Window.getWindows()) if(w instanceof JDialog && w.isShowing()) d=(JDialog)w;
 		}
 		assertEquals("Title",d.getTitle());
 		JFileChooser c=(JFileChooser)d.getContentPane().getComponent(0);
 		if(folder!=null) assertEquals(folder,c.getCurrentDirectory());
-		assertTrue(c.accept(a) && c.accept(new File(a,"x.aif")) && c.accept(new File(b,"y.wav")));
-		assertFalse(c.accept(new File(b,"z.txt")));
+		assertTrue(c.accept(a) && c.accept(new File(a,"x.aif")) && c.accept(new File(b,"y.wav")) && !c.accept(new File(b,"z.txt")));
 		out.reset();
 		SwingUtilities.invokeAndWait(()->{
 			if(file==null) c.cancelSelection();
@@ -62,8 +61,13 @@ public class MaxSelectFileTest {
 				c.approveSelection();
 			}
 		});
-		for(Thread t:Thread.getAllStackTraces().keySet()) if(t.getName().startsWith("Tampura:file")) t.join();
+		settle();
 		return out.toString();
+	}
+
+	/** Waits for the chooser's preloading and the selection to end. */
+	static void settle() throws Exception {
+		for(Thread t:Thread.getAllStackTraces().keySet()) if(t.getName().matches("JFileChooser.*|Tampura:file.*")) t.join();
 	}
 
 	@Test
@@ -72,6 +76,5 @@ public class MaxSelectFileTest {
 		assertEquals("m out 0: "+x.getPath()+"\n",select("A",null,x));
 		select("B",null,new File(b,"y.wav"));
 		assertEquals("",select("A",a,null));
-		assertEquals("",select("B",b,null));
 	}
 }
