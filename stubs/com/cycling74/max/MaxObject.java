@@ -10,7 +10,6 @@ public class MaxObject {
 	private final MaxBox box;
 	private final MaxPatcher patcher;
 	int inlet;
-	int inletCount = 1;
 	int outletCount = 1;
 
 	protected MaxObject() {
@@ -19,12 +18,10 @@ public class MaxObject {
 	}
 
 	protected void declareIO(int ins, int outs) {
-		inletCount = ins;
 		outletCount = outs;
 	}
 
 	protected void declareInlets(int[] types) {
-		inletCount = types.length;
 	}
 
 	protected void declareOutlets(int[] types) {
