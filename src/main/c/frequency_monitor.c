@@ -46,7 +46,7 @@ JNIEXPORT void JNICALL Java_com_weldalia_tampura_sound_FrequencyMonitor_initFFT
 	pthread_mutex_unlock(&lock);
 }
 
-/* samples of an input that come before its FFT state exists are dropped */
+/* samples of an input that come before its FFT state exists, or into a window of 0, are dropped */
 JNIEXPORT void JNICALL Java_com_weldalia_tampura_sound_FrequencyMonitor_appendIn
 	(JNIEnv *env, jobject obj, jshort i, jfloatArray samples)
 {
@@ -54,7 +54,7 @@ JNIEXPORT void JNICALL Java_com_weldalia_tampura_sound_FrequencyMonitor_appendIn
 	jfloat *in = (*env)->GetFloatArrayElements(env, samples, NULL);
 	pthread_mutex_lock(&lock);
 	monitor *m = *find(env, obj);
-	if (m) {
+	if (m && m->size > 0) {
 		float *buf = m->samples + (size_t)i * m->size;
 		int p = m->pos[i];
 		for (jsize j = 0; j < n; j++) {

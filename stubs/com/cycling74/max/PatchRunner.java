@@ -76,7 +76,7 @@ public class PatchRunner {
 				step(t.get(0).toString(), t.subList(1, t.size()).toArray(new Atom[0]));
 			} catch (InvocationTargetException e) {
 				MaxObject.error(e.getCause().toString());
-			} catch (Exception e) {
+			} catch (Exception | Error e) {
 				MaxObject.error(e.toString());
 			}
 			runDeferred(0);
@@ -170,7 +170,7 @@ public class PatchRunner {
 		} catch (InvocationTargetException e) {
 			MaxObject.error(e.getCause().toString());
 			e.getCause().printStackTrace();
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 			MaxObject.error(e.toString());
 		}
 	}
@@ -264,7 +264,7 @@ public class PatchRunner {
 			}
 			try {
 				e.execute();
-			} catch (Exception ex) {
+			} catch (Exception | Error ex) {
 				MaxObject.error(ex.toString());
 			}
 		}

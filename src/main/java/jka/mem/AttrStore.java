@@ -17,8 +17,8 @@ public class AttrStore {
 
     private static final Hashtable presets = new Hashtable();
     private static Hashtable values = preset("default");
-    /** The settings file last read or written; the values saved there are read back at start. */
-    private static File settingsFile = new File(Environment.getFolder(), "jka.itbn");
+    /** The file that write saves to; the values saved there are read back at start. */
+    private static final File settingsFile = new File(Environment.getFolder(), "jka.itbn");
 
     static {
         if (settingsFile.exists()) readAll(settingsFile);
@@ -47,14 +47,14 @@ public class AttrStore {
         return !v.equals(values.put(keyOf(n), v));
     }
 
-    /** The values kept under the old name, in every preset, go under the new one. */
+    /** This store's own values, in every preset, go under the new name; a substore's stay. */
     public void rename(String newName) {
         for (Enumeration p = presets.elements(); p.hasMoreElements();) {
             Hashtable h = (Hashtable) p.nextElement();
             Vector keys = new Vector(h.keySet());
             for (int i=0;i<keys.size();i++) {
                 String k = (String) keys.elementAt(i);
-                if (k.startsWith(name)) h.put(newName+k.substring(name.length()), h.remove(k));
+                if (k.startsWith(name) && k.indexOf(':', name.length()) < 0) h.put(newName+k.substring(name.length()), h.remove(k));
             }
         }
         name = newName;
@@ -103,7 +103,6 @@ public class AttrStore {
         try {
             f.getAbsoluteFile().getParentFile().mkdirs();
             Files.write(f.toPath(), AttrKey.textOf(values).getBytes("UTF-8"));
-            settingsFile = f;
         } catch (IOException e) {
             MaxObject.error("Can't write "+f+": "+e.getMessage());
         }
@@ -113,7 +112,6 @@ public class AttrStore {
     public static void readAll(File f) {
         try {
             values.putAll(AttrKey.parse(new String(Files.readAllBytes(f.toPath()), "UTF-8")));
-            settingsFile = f;
         } catch (IOException e) {
             MaxObject.error("Can't read "+f+": "+e.getMessage());
         }

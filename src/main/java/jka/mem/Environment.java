@@ -43,10 +43,17 @@ public class Environment {
         return values.get(name);
     }
 
-    /** A null value removes the name; @return true when the value changed */
+    /** A null value removes the name; a change is saved at once. @return true when the value changed */
     public static boolean setValue(String name, Object value) {
-        if (value == null) return values.remove(name) != null;
-        return !value.equals(values.put(name, value));
+        boolean changed = value == null ? values.remove(name) != null : !value.equals(values.put(name, value));
+        if (changed) {
+            try {
+                save();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return changed;
     }
 
     public static void save() throws IOException {

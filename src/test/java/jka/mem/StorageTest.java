@@ -1,12 +1,10 @@
 package jka.mem;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cycling74.max.PatchRunner;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
@@ -36,12 +34,17 @@ public class StorageTest {
 	@Test
 	public void writtenValuesAreReadBackAtStart() throws Exception {
 		PatchRunner.run("patcher w.maxpat\nnew st jka.mem.Jattrstorage\nnew x jka.mem.JattrList v 1\nx 7\nst write\n");
+		assertEquals("x out 0: 7\n", restart("patcher w.maxpat\nnew st jka.mem.Jattrstorage\nnew x jka.mem.JattrList v 1\nloadbang\nst reload\n"));
+	}
+
+	/** Runs the script in a new JVM with the same home folder, as at the next start. */
+	private static String restart(String script) throws Exception {
 		Process p = new ProcessBuilder("java", "-Duser.home=" + System.getProperty("user.home"), "-cp",
 				System.getProperty("java.class.path"), "com.cycling74.max.PatchRunner").redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		OutputStream in = p.getOutputStream();
-		in.write("patcher w.maxpat\nnew st jka.mem.Jattrstorage\nnew x jka.mem.JattrList v 1\nloadbang\nst reload\n".getBytes());
+		in.write(script.getBytes());
 		in.close();
-		assertEquals("x out 0: 7\n", new String(p.getInputStream().readAllBytes()));
+		return new String(p.getInputStream().readAllBytes());
 	}
 
 	@Test
@@ -53,6 +56,14 @@ public class StorageTest {
 				+ "loadbang\nJattrstorage:s wai\nJattrstorage:s changeName pre\nJattrstorage:s wai\n");
 		assertEquals("s1 out 0: n:0:\ns2 out 0: n:1:\nerror: Can't have two Jattrstorage in patcher Tampura_n.maxpat\n"
 				+ "s3 out 0: n:1:\nJattrstorage:s out 0: tabla:sub:1:\nJattrstorage:s out 0: pre:tabla:sub:1:\n", out);
+	}
+
+	@Test
+	public void renameMovesOnlyTheStoresOwnValues() throws Exception {
+		String out = PatchRunner.run("patcher top.maxpat\nnew top jka.mem.Jattrstorage tabla\nnew tl jka.mem.JattrList w 1\n"
+				+ "patcher Tampura_drone.maxpat in top.maxpat\nnew Jattrstorage:d jka.mem.Jattrstorage\nnew dl jka.mem.JattrList v 60\n"
+				+ "loadbang\ntl 2\ndl 61\ntop changeName x\ntop reload\nJattrstorage:d reload\n");
+		assertTrue(out, out.endsWith("tl out 0: 2\ndl out 0: 61\n"));
 	}
 
 	@Test
@@ -68,7 +79,7 @@ public class StorageTest {
 		String out = PatchRunner.run("patcher g1.maxpat\nnew p1 jka.mem.PattrList gain 2\n"
 				+ "patcher g2.maxpat\nnew p2 jka.mem.PattrList gain 2\nloadbang\np1 5\np2 reload\n");
 		assertEquals("p1 out 0: 2\np2 out 0: 2\np1 out 0: 5\np2 out 0: 5\n", out);
-		assertFalse(new File(System.getProperty("user.home"), ".config/jka.environment").exists());
+		assertEquals("p out 0: 5\n", restart("new p jka.mem.PattrList gain 2\nloadbang\n"));
 		for (String[] lang : new String[][] {{"fr", "1"}, {"en", "0"}, {"de", "0"}}) {
 			System.setProperty("user.language", lang[0]);
 			Environment.setValue("LANG", null);

@@ -48,8 +48,8 @@ public class FrequencyMonitor implements SignalProcessor {
 					while(running){
 				        synchronized(FrequencyMonitor.this){
 				        	// Sleeps only when there is nothing to do; process() calls notify once
-				        	// a hop's worth of samples has built up.
-				        	if(!enabled || !fftPending || !running){
+				        	// a hop's worth of samples has built up, stop() once running is cleared.
+				        	if(running && (!enabled || !fftPending)){
 				        		FrequencyMonitor.this.wait();
 				        	}
 				        }

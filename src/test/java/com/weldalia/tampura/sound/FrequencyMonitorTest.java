@@ -39,6 +39,20 @@ public class FrequencyMonitorTest {
 	}
 
 	@Test
+	public void windowOfZeroGivesZero() throws Exception {
+		String out=PatchRunner.run(PATCH.replace(" 1024 "," 0 ")+"m enable 1\ndsp m 20 440 880\nsleep 200\ndelete m\n");
+		assertTrue(out,out.contains("m out 0: 0 0.0\n") && out.contains("m out 0: 1 0.0\n"));
+	}
+
+	@Test
+	public void deletedMonitorsThreadsEnd() throws Exception {
+		StringBuilder script=new StringBuilder(PATCH+"delete m\n");
+		for(int i=0;i<3000;i++)script.append("new m com.weldalia.tampura.sound.MspFrequencyMonitor 1 64 1\nm enable 1\ndsp m 2 440\ndelete m\n");
+		PatchRunner.run(script+"sleep 500\n");
+		for(Thread t:Thread.getAllStackTraces().keySet())assertFalse(t.getName().equals("FFT Performer"));
+	}
+
+	@Test
 	public void disabledSendsNothing() throws Exception {
 		String out=PatchRunner.run(PATCH+"m enable 1\nm enable 0\ndsp m 40 430.66 3000\nsleep 200\ndelete m\n");
 		assertFalse(out,out.contains("m out"));

@@ -40,9 +40,13 @@ public class JattrstorageFileTest {
 	}
 
 	@Test
-	public void demoLoadsTheDemoSettings() throws Exception {
-		String out = PatchRunner.run("j demo\nsleep 1000\n");
+	public void demoLoadsTheDemoSettingsAndWriteKeepsItsFile() throws Exception {
+		File demo = new File("Sound Samples/Demo-Malkauns.itbn");
+		String text = Files.readString(demo.toPath());
+		String out = PatchRunner.run("j demo\nsleep 1000\nj applyPredefined 1\nj write\n");
 		assertTrue(out.contains("t out 1: Ma\nt out 0: Malkauns\n") && out.contains("m out 1: 16\nm out 0: Teen\n"));
+		assertEquals(text, Files.readString(demo.toPath()));
+		assertTrue(Files.readString(new File(System.getProperty("user.home"), ".config/jka.itbn").toPath()).contains("main:0:tampura=Pancham\n"));
 	}
 
 	@Test
