@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Settings kept in the Environment, and so saved with it.
+ * Settings kept in the Environment, and so saved with it when they change.
  */
 public class PersistentSettings {
 
@@ -17,11 +17,6 @@ public class PersistentSettings {
 
     public static void setSettingsFolder(File folder) {
         putString(SETTINGS_FOLDER, folder.getAbsolutePath());
-        try {
-            save();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public static void putString(String name, String value) {
