@@ -20,7 +20,7 @@ public class M2S extends MaxObject {
 			outlet(0, s);
 			// Only the first ".L." is swapped, so "a.L.b.L.wav" becomes "a.R.b.L.wav".
 			outlet(1, s.replaceFirst("\\.L\\.", ".R."));
-		} else if (s.indexOf(".R.")>0) {
+		} else if (s.indexOf(".R.")>=0) {
 			outlet(0, s.replaceFirst("\\.R\\.", ".L."));
 			outlet(1, s);
 		} else outlet(0, s);

@@ -37,7 +37,7 @@ public class Hello extends MaxObject {
 	}
 
 	public void ok() {
-		optionType = JOptionPane.YES_NO_OPTION;
+		optionType = JOptionPane.DEFAULT_OPTION;
 	}
 
 	public void bang() {
@@ -64,18 +64,20 @@ public class Hello extends MaxObject {
 	}
 
 	private void showDialog(final String title, final String message){
-		// Swing is not thread safe: show the dialog on the event dispatch thread
+		// Swing is not thread safe: show the dialog on the event dispatch thread, with the
+		// settings of this message
+		final int buttons = optionType, icon = messageType;
+		final String[] choices = options;
+		options = null;
 		SwingUtilities.invokeLater(
 		  new Runnable() {
 			  public void run() {
 				  int option;
-				  if(options == null){
-					  option = JOptionPane.showConfirmDialog(null, LocalizedStrings.getString(message).split("<BR>"), LocalizedStrings.getString(title), optionType, messageType);
+				  if(choices == null){
+					  option = JOptionPane.showConfirmDialog(null, LocalizedStrings.getString(message).split("<BR>"), LocalizedStrings.getString(title), buttons, icon);
 				  }else{
 					  option = JOptionPane.showOptionDialog(null, LocalizedStrings.getString(message).split("<BR>"), LocalizedStrings.getString(title),
-					          JOptionPane.DEFAULT_OPTION, messageType, null, options, options[0]);
-					  
-					  options=null;
+					          JOptionPane.DEFAULT_OPTION, icon, null, choices, choices[0]);
 				  }
 					  
 				  outlet(0, option);

@@ -82,6 +82,12 @@ public class HelloTest {
   }
 
   @Test
+  public void okDialogHasOneButton() throws Exception {
+    String out = dialog("h ok\nh error T one", "Title", new String[] {"one"}, new String[] {"OK"}, 0);
+    assertTrue(out, out.contains("h out 0: 0"));
+  }
+
+  @Test
   public void platformAndPreferencesFolder() throws Exception {
     String out = PatchRunner.run("new p jka.Hello\np isPlateformPC\np isPlateformMAC\np isOSX104\np isNotOSX103\np getPreferencesFolder Dir\n");
     assertEquals("p out 0: 0\np out 0: 0\np out 0: bang\np out 0: " + home.getPath() + "/.config/Dir\n", out);

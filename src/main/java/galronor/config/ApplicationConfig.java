@@ -277,14 +277,16 @@ public class ApplicationConfig {
 
   public static PrintStream getConsole() {
     if (consolePrintStream==null) openLog(null);
-    return consolePrintStream;
+    return consolePrintStream!=null?consolePrintStream:System.err;
   }
 
   private static void openLog(String prefix) {
     String user=PlatformSpecific.GetUserLogin("");
     String logFileName = (prefix==null?"galronor.out":prefix)+"."+user+".log";
     try {
+      LogFile previous=logger;
       logger=new LogFile(logFileName);
+      if (previous!=null) previous.getOutputStream().close();
       logFile=logger.getFile();
       consolePrintStream=logger.getPrintStream();
       outputStream=logger.getOutputStream();
@@ -303,7 +305,7 @@ public class ApplicationConfig {
   public static void logMessage(String message) {
     if (logger==null) openLog(null);
     try {
-      logger.write(message);
+      if (logger!=null) logger.write(message);
       if (debugEnabled) System.out.println(message);
     }
     catch (IOException ex) {
@@ -314,7 +316,7 @@ public class ApplicationConfig {
   public static void logError(String error) {
     if (logger==null) openLog(null);
     try {
-      logger.write(error);
+      if (logger!=null) logger.write(error);
       System.err.println("· "+error);
     }
     catch (IOException ex) {

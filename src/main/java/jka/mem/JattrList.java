@@ -86,6 +86,7 @@ public class JattrList extends AttrMulti {
 
     protected void notifyDeleted() {
         if (parentStorage!=null) parentStorage.removeListener(this);
+        else Jattrstorage.removeOrphan(this);
     }
 
 

@@ -226,6 +226,10 @@ public class Jattrstorage extends MaxObject {
         attrs.remove(a);
     }
 
+    protected static void removeOrphan(Attr a) {
+        orphans.remove(a);
+    }
+
     public synchronized void adoptOrphans() {
         // Works on a copy because addListener may put an attribute back into orphans while the
         // loop runs.

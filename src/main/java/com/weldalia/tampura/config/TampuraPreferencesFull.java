@@ -40,8 +40,11 @@ public class TampuraPreferencesFull extends TampuraPreferences {
         // When several files match, only the first in listing order is read, and that order is not
         // fixed.
         InputStream in = new FileInputStream(files[0]);
-        props.load(in);
-        in.close();
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
         if (props.containsKey("APPLI_NAME"))
           APPLI_NAME = props.get("APPLI_NAME").toString();
         if (props.containsKey("APPLI_NAME_URL"))

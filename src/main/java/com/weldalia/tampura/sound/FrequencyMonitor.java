@@ -89,7 +89,7 @@ public class FrequencyMonitor implements SignalProcessor {
 	 * Any change of block size starts the sample count again from zero.
 	 */
 	protected synchronized void setBlockSize(int n) {
-		assert (n<1 || n>256);
+		assert (n>=1 && n<=256);
 		this.hopSize=this.bufferSize/this.overlapFactor;
 		this.accumulated=0;
 	}

@@ -105,7 +105,7 @@ public class MaxSelectFile
 		final Thread t;
     	// The selecting flag lets only one selection run at a time; it is set here and cleared
     	// when the dialog thread finishes.
-    	synchronized(this){
+    	synchronized(MaxSelectFile.class){
     		if(selecting)return;
     		t=new Thread(){
         		public void run(){
