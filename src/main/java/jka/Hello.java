@@ -107,8 +107,8 @@ public class Hello extends MaxObject {
         }
         
 	public void getPreferencesFolder(String dir){
-		final File aDefaultForNoder=new File("/tmp");
-		File preferencesFolder = PlatformSpecific.GetUserApplicationConfigurationDirectory(aDefaultForNoder, null);
+		final File defaultFolder=new File("/tmp");
+		File preferencesFolder = PlatformSpecific.GetUserApplicationConfigurationDirectory(defaultFolder, null);
 		outlet(0, conformFileName(dir.length() > 0 ? new File(preferencesFolder, dir) : preferencesFolder));
 	}
 }

@@ -74,11 +74,11 @@ public class Jattrstorage extends MaxObject {
         MaxBox a[] = getParentPatcher().getAllBoxes();
         if (a==null) return;
         for (int i=0;i<a.length;i++) {
-            MaxBox z = a[i];
-            MaxPatcher p = z.getSubPatcher();
+            MaxBox box = a[i];
+            MaxPatcher p = box.getSubPatcher();
             // Each subpatcher gets its own name below this one, and every storage found at any
             // depth inside it receives that name.
-            if (z.isPatcher()||p!=null) {
+            if (box.isPatcher()||p!=null) {
                 String stName = baseNameOf(p);
                 stName=storageName.endsWith(":")?storageName+stName:storageName+":"+stName;
                 applyNameToBoxes(stName,p);
@@ -91,17 +91,17 @@ public class Jattrstorage extends MaxObject {
             MaxBox a[] = p.getAllBoxes();
             if (a==null) return;
             for (int i=0;i<a.length;i++) {
-                MaxBox z = a[i];
-                MaxPatcher pp = z.getSubPatcher();
-                if (z.isPatcher()||pp!=null) {
+                MaxBox box = a[i];
+                MaxPatcher pp = box.getSubPatcher();
+                if (box.isPatcher()||pp!=null) {
                     // Nested patchers keep the same name as their top-level subpatcher; no further
                     // level is added.
                     applyNameToBoxes(stName, pp);
                 } else {
-                    if (z.getMaxClass().equals("mxj")) {
-                        String name = z.getName();
+                    if (box.getMaxClass().equals("mxj")) {
+                        String name = box.getName();
                         if (name != null && name.startsWith("Jattrstorage:")) {
-                            z.send("changeName",new Atom[]{Atom.newAtom(stName)});
+                            box.send("changeName",new Atom[]{Atom.newAtom(stName)});
                         }
                     }
                 }
@@ -140,22 +140,21 @@ public class Jattrstorage extends MaxObject {
         }
     }
 
-    public void reloadAll(String thing) {
-        AttrStore.selectPreset(thing);
+    public void reloadAll(String preset) {
+        AttrStore.selectPreset(preset);
         reloadAll();
     }
 
-    protected static void collectAttrsInAll(Hashtable var, Vector collected) {
+    protected static void collectAttrsInAll(Hashtable changed, Vector collected) {
         for (int i=0;i<instances.size();i++) {
-            final Jattrstorage ea = ((Jattrstorage) instances.elementAt(i));
-            ea.collectAttrs(var, collected);
+            ((Jattrstorage) instances.elementAt(i)).collectAttrs(changed, collected);
         }
     }
 
-    protected void collectAttrs(Hashtable var, Vector collected) {
+    protected void collectAttrs(Hashtable changed, Vector collected) {
         for (int i=0;i<attrCount();i++) {
             Attr p = attrAt(i);
-            if (p.isAffectedBy(var)) {
+            if (p.isAffectedBy(changed)) {
                 collected.addElement(p);
             }
         }
@@ -209,16 +208,16 @@ public class Jattrstorage extends MaxObject {
     }
 
     public static void addListener(Attr a) {
-        Jattrstorage ea = findParentOf(a);
+        Jattrstorage storage = findParentOf(a);
         // Removing first, from both lists, keeps an attribute from being listed twice when it is
         // added again.
         orphans.remove(a); // remove if present in orphan
-        if (ea==null) {
+        if (storage==null) {
             orphans.addElement(a);
         } else {
-            ea.attrs.remove(a); // small trick so that attr is not listed twice if added twice.
-            ea.attrs.addElement(a);
-            a.setStorage(ea);
+            storage.attrs.remove(a); // small trick so that attr is not listed twice if added twice.
+            storage.attrs.addElement(a);
+            a.setStorage(storage);
         }
     }
 
@@ -245,19 +244,19 @@ public class Jattrstorage extends MaxObject {
         MaxPatcher parentPatcher = a.getParentPatcher();
         // Cached lookup; on a miss the instances are scanned in order and the first match is
         // cached.
-        Jattrstorage ea = (Jattrstorage)storageByPatcher.get(parentPatcher);
+        Jattrstorage storage = (Jattrstorage)storageByPatcher.get(parentPatcher);
         //check cache first
-        if (ea == null) {
+        if (storage == null) {
             for (int i=0;i<instances.size();i++) {
-                Jattrstorage eat = (Jattrstorage)instances.elementAt(i);
-                MaxPatcher anotherPatcher = eat.getParentPatcher();
+                Jattrstorage candidate = (Jattrstorage)instances.elementAt(i);
+                MaxPatcher anotherPatcher = candidate.getParentPatcher();
                 if (anotherPatcher.equals(parentPatcher)) {
-                    storageByPatcher.put(parentPatcher,eat);
-                    return eat;
+                    storageByPatcher.put(parentPatcher,candidate);
+                    return candidate;
                 }
             }
         }
-        if (ea!=null) return ea;
+        if (storage!=null) return storage;
         error("NOT FOUND for "+a.describe());
         return null;
     }
@@ -299,9 +298,9 @@ public class Jattrstorage extends MaxObject {
         collectAndReload(getStore().putNamed(name, ak));
     }
 
-    private static void collectAndReload(Hashtable var) {
-        final Vector collected = new Vector(var.size());
-        collectAttrsInAll(var, collected);
+    private static void collectAndReload(Hashtable changed) {
+        final Vector collected = new Vector(changed.size());
+        collectAttrsInAll(changed, collected);
         // Reloading is deferred at low priority, so it runs after the store update and off the
         // calling thread.
         MaxSystem.deferLow(new Executable() {

@@ -23,8 +23,8 @@ public class ShrutiBufferFormatter extends MaxObject{
 	}
 	
 	/** triggers formatting with the given parameters */
-	public void doFormat(int markOrider, int m1, int m2) {
-		formatter.format(markOrider,m1,m2);
+	public void doFormat(int markOrder, int m1, int m2) {
+		formatter.format(markOrder,m1,m2);
 	}
 	
 	public void state(){

@@ -88,17 +88,17 @@ public class SoundFileFinder extends MaxObject{
 		outputPath(fullPath);
 	}
 
-	private void outputPath(String cacheName) {
+	private void outputPath(String maxPath) {
 		// output native path
-		outlet(1,MaxSystem.maxPathToNativePath(cacheName));
+		outlet(1,MaxSystem.maxPathToNativePath(maxPath));
 		// output Max path
-		outlet(0,cacheName);
+		outlet(0,maxPath);
 	}
 
 	// output name for those that are managed by java directly
-	private void outputUnresolved(String cacheName) {
-		outlet(1,cacheName);
-		outlet(0,cacheName);
+	private void outputUnresolved(String name) {
+		outlet(1,name);
+		outlet(0,name);
 	}
 
 
