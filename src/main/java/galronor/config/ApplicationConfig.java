@@ -140,10 +140,9 @@ public class ApplicationConfig {
       if ( (args[i].length() >= BASE_DIR_OPTION.length()) &&
           (args[i].substring(0, BASE_DIR_OPTION.length()).equals(BASE_DIR_OPTION))) {
         baseDirectoryOptionSet=true;
-        baseDirectory = new File(args[i].substring(BASE_DIR_OPTION.length())); {
-          if (!baseDirectory.isDirectory())
-            throw new ConfigException("BAD_OPTION", Messages.badOption + ":" + args[i]);
-        }
+        baseDirectory = new File(args[i].substring(BASE_DIR_OPTION.length()));
+        if (!baseDirectory.isDirectory())
+          throw new ConfigException("BAD_OPTION", Messages.badOption + ":" + args[i]);
         break;
       }
     }
@@ -326,8 +325,7 @@ public class ApplicationConfig {
 
   public static void saveConfig() throws ConfigException {
     try {
-      File configFileLocal = getConfigFile();
-      config.save(configFileLocal);
+      config.save(getConfigFile());
     }
     catch (Exception ex) {
       logMessage("Error while saving configuration: " + ex.getMessage());

@@ -56,7 +56,6 @@ public abstract class AttrMulti extends Attr {
             na+=names[i];
             if (i+1<names.length) na+=":";
         }
-        na+="";
         // The hash code suffix keeps keys distinct when two objects use the same names.
         na+="_"+hashCode();
         return na;
@@ -116,7 +115,7 @@ public abstract class AttrMulti extends Attr {
         }
         String [] ss = new String[a.length/2];
         for (int i=0 ; i< a.length; i+=2) {
-            ss[i/2]=a[i+0].getString();
+            ss[i/2]=a[i].getString();
         }
         return ss;
     }

@@ -264,7 +264,7 @@ public class Jattrstorage extends MaxObject {
     protected synchronized void notifyDeleted() {
         for (int i=0;i<attrCount();i++) {
             Attr a = attrAt(i);
-            a.setStorage((Jattrstorage) null);
+            a.setStorage(null);
         }
         attrs.clear();
         instances.remove(this);

@@ -19,7 +19,7 @@ public abstract class TampuraPreferences extends PropertiesConfig {
 	
 	protected String getTraceLogName() {
 		// The login is joined with "+", so the log name has the form "<app>-<login>-trace.log".
-		return getApplicationName()+"-"+PlatformSpecific.GetUserLogin("+")+"-"+"trace.log";
+		return getApplicationName()+"-"+PlatformSpecific.GetUserLogin("+")+"-trace.log";
 	}
 
 	public TampuraPreferences(String[] args, String folder, String application_name) throws Exception {

@@ -53,17 +53,17 @@ public class FrequencyMonitor implements SignalProcessor {
 				        		FrequencyMonitor.this.wait();
 				        	}
 				        }
-				        final int[] channelCurrent=new int[1];
+				        int currentChannel;
 				        while(enabled && fftPending && running){
 				        	// The channel is copied and the pending flag cleared under the lock,
 				        	// so a block that arrives during this pass sets fftPending again and
 				        	// gets another pass.
 				        	synchronized(FrequencyMonitor.this){
-					        	channelCurrent[0]=channel;
+					        	currentChannel=channel;
 					        	fftPending=false;
 				        	}
 				        	for(short bin=0;bin<binCount;bin++){
-				        		float value=performFFT(bin,channelCurrent[0]);
+				        		float value=performFFT(bin,currentChannel);
 				        		monitor.updateBin(bin,value);
 				        	}
 				        }
@@ -123,8 +123,8 @@ public class FrequencyMonitor implements SignalProcessor {
         if(accumulated>hopSize){
         	accumulated-=hopSize;
         	fftPending=true;
-        	synchronized(FrequencyMonitor.this){
-        		FrequencyMonitor.this.notify();
+        	synchronized(this){
+        		notify();
         	}
         }
     }

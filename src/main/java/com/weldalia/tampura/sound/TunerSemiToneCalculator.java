@@ -44,7 +44,7 @@ public class TunerSemiToneCalculator extends MaxObject{
 				// Semitones from the ratio: a ratio of 2 gives 12, and 1.06 gives about 1.01.
 				double tone=12*Math.log(real)/Math.log(2);
 				int semitone=(int)Math.rint(tone);
-				double diff=tone-(double)semitone;
+				double diff=tone-semitone;
 				if(Math.abs(diff)>0.5)error("diff>0.5:"+diff);
 				// The remainder in thousandths of a semitone is split into cents and tenths; 0.237
 				// gives 237, so c=23 and t=7.
